@@ -1,0 +1,70 @@
+package com.cyrenex.nimbledot;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class ImageUtil {
+    /**
+     * @param srcPath    需要压缩的图片路径
+     * @param targetPath 输出的压缩图片路径
+     * @param sizeKB     JPEG 压缩质量（0-100）
+     * @return 输出图片的路径
+     */
+    public static String compressImage(String srcPath, String targetPath, int sizeKB) {
+        // Any failure is printed and swallowed, including a source that cannot be decoded. The
+        // path is returned whether or not a file was written.
+        Bitmap target = getScaledBitmap(srcPath);
+        File image = new File(targetPath);
+        try {
+            if (!image.exists()) {
+                // mkdir creates only the immediate parent directory, not missing ancestors.
+                image.getParentFile().mkdir();
+            } else {
+                // An existing file at the target path is replaced.
+                image.delete();
+            }
+            FileOutputStream fos = new FileOutputStream(image);
+            //压缩图片的方法，各个参数是：压缩图片格式，压缩比（0-100），输出流
+            target.compress(Bitmap.CompressFormat.JPEG, sizeKB, fos);
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return image.getPath();
+    }
+
+    /* 得到压缩图片源图 */
+    private static Bitmap getScaledBitmap(String filePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        // Bounds-only decode: fills outWidth and outHeight without allocating pixels.
+        BitmapFactory.decodeFile(filePath, options);
+
+        //计算缩放比例，返回一个inSampleSize值，这个值是int类型的，如果是2，则这个bitmap的大小会是之前的1/4
+        options.inSampleSize = calculateInSampleSize(options);
+        options.inJustDecodeBounds = false;
+        Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
+        return bmp;
+    }
+
+    /* 计算缩放比比例 */
+    private static int calculateInSampleSize(BitmapFactory.Options options) {
+        final int hight = options.outHeight;
+        final int width = options.outWidth;
+        int inSampleSize = 1;
+        int standourdHight = 240;
+        int standourdWidth = 400;
+        // Height is compared with 400 and width with 240. Integer division runs before round, so
+        // round changes nothing. Example: 1200 high by 1600 wide gives min(3, 6) = 3. A result of
+        // 0, e.g. 500 by 200, is treated by the decoder as 1.
+        if (hight > standourdWidth || width > standourdHight) {
+            final int heightRatio = Math.round(hight / standourdWidth);
+            final int widthRatio = Math.round(width / standourdHight);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
+        }
+        return inSampleSize;
+    }
+}
