@@ -45,7 +45,7 @@ public class Rumble {
             // 1, elapsed 0.25 gives 7.5, so ±7.5.
             offsetX = (random.nextFloat() - 0.5f) * 2 * currentIntensity;
             offsetY = (random.nextFloat() - 0.5f) * 2 * currentIntensity;
-            world.getCamera().getCamera().translate(-offsetX, -offsetY);
+            world.getCamera().getCamera().translate(-offsetX, -offsetY, 0);
 
             elapsed += delta;
         } else {

@@ -161,7 +161,7 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onResponse(Call call, okhttp3.Response response) {
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 if (response.code() == 200) {
                     // If parsing fails, type stays -1 and reward stays 0, and the result screen
                     // still opens with those values.
@@ -200,7 +200,7 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 hideLoadingDialog();
                 if (response.isSuccessful()) {
                     String result = "";

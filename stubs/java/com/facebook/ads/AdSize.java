@@ -1,0 +1,12 @@
+// Stand-in for Facebook Audience Network's AdSize: a banner's height in dp. Not the SDK.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50(50);
+
+    final int heightDp;
+
+    AdSize(int heightDp) {
+        this.heightDp = heightDp;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for AdMob's AdRequest (Google Mobile Ads): an ad request with no targeting. Not the SDK.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
