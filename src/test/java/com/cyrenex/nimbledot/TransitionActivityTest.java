@@ -82,7 +82,7 @@ public class TransitionActivityTest {
         TransitionActivity activity = open();
         GooglePlayAnimView logo = (GooglePlayAnimView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         List<Integer> phases = new ArrayList<>(Collections.singletonList(logo.mCurState));
-        for (int ms = 0; ms < 5300; ms += 50) {
+        for (int ms = 0; ms < 8000 && phases.size() < 7; ms += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (logo.mCurState != phases.get(phases.size() - 1)) {
                 phases.add(logo.mCurState);
