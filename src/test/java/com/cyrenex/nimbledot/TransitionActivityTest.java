@@ -1,6 +1,7 @@
 package com.cyrenex.nimbledot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +94,7 @@ public class TransitionActivityTest {
 
         assertEquals(AD, shadowOf(ShadowParsingWebView.parsing).getLastLoadedUrl());
         WebView page = ShadowParsingWebView.parsing;
-        assertEquals(false, client().shouldOverrideUrlLoading(page, "http://ads.example/track"));
+        assertFalse(client().shouldOverrideUrlLoading(page, "http://ads.example/track"));
         assertTrue(client().shouldOverrideUrlLoading(page, "market://details?id=" + TARGET));
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=" + TARGET, store.getDataString());
