@@ -33,11 +33,11 @@ public class Rumble {
     }
 
     /**
-     * rumble() must run before the shaking branch here, since random is only created there.
+     * Until rumble() has run, time is 0 and each tick only eases the camera back.
      */
     public void tick(float delta, Vector2 vector) {
 
-        if (elapsed <= time) {
+        if (time > 0 && elapsed <= time) {
             // Shake strength fades linearly over the rumble duration
             currentIntensity = intensity * ((time - elapsed) / time);
 

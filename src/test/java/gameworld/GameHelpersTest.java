@@ -18,8 +18,12 @@ public class GameHelpersTest {
         GameWorld world = new GameWorld();
         Vector3 camera = world.getCamera().getCamera().position;
         Rumble rumble = new Rumble(world);
-        rumble.rumble(10, 1);
         Vector2 rest = new Vector2(40, 20);
+        Vector3 eased = camera.cpy().lerp(new Vector3(rest.x, rest.y, 0), 0.1f);
+        rumble.tick(0.25f, rest);
+        assertEquals(eased, camera);
+
+        rumble.rumble(10, 1);
         Vector3 start = camera.cpy();
         for (float strength : new float[]{10, 7.5f, 5, 2.5f, 0}) {
             Vector3 before = camera.cpy();

@@ -132,12 +132,14 @@ public class CommonUtil {
 		for (String path: Paths) {
             File file = null;
             try {
-                String fileName = ctx.getCacheDir() + String.valueOf(System.currentTimeMillis()) + index + "compressImage.jpg";
+                String fileName = ctx.getCacheDir() + File.separator + String.valueOf(System.currentTimeMillis()) + index + "compressImage.jpg";
                 String filePath = ImageUtil.compressImage(path, fileName, 40);
                 file = new File(filePath);
                 index += 1;
             }catch (Exception e){
                 e.printStackTrace();
+                // A failed compression (null path) lands here too: the picture goes as chosen.
+                file = new File(path);
             }
             requestBody = RequestBody.create(MediaType.parse("image/*"), file);
             multiPartBuilder.addFormDataPart("levelPics", file.getName(),requestBody);
@@ -165,12 +167,14 @@ public class CommonUtil {
 		for (String filePath: levelPics) {
 			File file = null;
 			try {
-				String fileName = ctx.getCacheDir() + String.valueOf(System.currentTimeMillis()) + index + "compressImage.jpg";
+				String fileName = ctx.getCacheDir() + File.separator + String.valueOf(System.currentTimeMillis()) + index + "compressImage.jpg";
 				String compressFilePath = ImageUtil.compressImage(filePath, fileName, 30);
 				file = new File(compressFilePath);
 				index += 1;
 			}catch (Exception e){
 				e.printStackTrace();
+				// A failed compression (null path) lands here too: the picture goes as chosen.
+				file = new File(filePath);
 			}
 			requestBody = RequestBody.create(MediaType.parse("image/*"), file);
 			multiPartBuilder.addFormDataPart("levelPics", file.getName(),requestBody);
@@ -178,12 +182,13 @@ public class CommonUtil {
 		for (String filePath: adPics) {
 			File file;
 			try {
-				String fileName = ctx.getCacheDir() + String.valueOf(System.currentTimeMillis()) + index + "compressImage.jpg";
+				String fileName = ctx.getCacheDir() + File.separator + String.valueOf(System.currentTimeMillis()) + index + "compressImage.jpg";
 				String compressFilePath = ImageUtil.compressImage(filePath, fileName, 30);
 				file = new File(compressFilePath);
 				index += 1;
 			}catch (Exception e){
-				file=null;
+				// A failed compression (null path) lands here too: the picture goes as chosen.
+				file = new File(filePath);
 				e.printStackTrace();
 			}
 			requestBody = RequestBody.create(MediaType.parse("image/*"), file);

@@ -11,11 +11,10 @@ public class ImageUtil {
      * @param srcPath    需要压缩的图片路径
      * @param targetPath 输出的压缩图片路径
      * @param sizeKB     JPEG 压缩质量（0-100）
-     * @return 输出图片的路径
+     * @return 输出图片的路径, or null when no compressed file was written
      */
     public static String compressImage(String srcPath, String targetPath, int sizeKB) {
-        // Any failure is printed and swallowed, including a source that cannot be decoded. The
-        // path is returned whether or not a file was written.
+        // Any failure is printed and gives null, including a source that cannot be decoded.
         Bitmap target = getScaledBitmap(srcPath);
         File image = new File(targetPath);
         try {
@@ -26,12 +25,13 @@ public class ImageUtil {
                 // An existing file at the target path is replaced.
                 image.delete();
             }
-            FileOutputStream fos = new FileOutputStream(image);
-            //压缩图片的方法，各个参数是：压缩图片格式，压缩比（0-100），输出流
-            target.compress(Bitmap.CompressFormat.JPEG, sizeKB, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(image)) {
+                //压缩图片的方法，各个参数是：压缩图片格式，压缩比（0-100），输出流
+                target.compress(Bitmap.CompressFormat.JPEG, sizeKB, fos);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return image.getPath();
     }

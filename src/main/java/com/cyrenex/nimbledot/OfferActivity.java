@@ -163,8 +163,8 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 if (response.code() == 200) {
-                    // If parsing fails, type stays -1 and reward stays 0, and the result screen
-                    // still opens with those values.
+                    // If parsing fails, type keeps what was read (-1 if nothing) and reward stays
+                    // 0, and the result screen still opens with those values.
                     int type = -1;
                     double reward = 0;
                     try {
@@ -173,10 +173,10 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                         if (resp.has("data")) {
                             JSONObject dataObject = resp.getJSONObject("data");
                             // Going through toString() accepts "point" as either a JSON number or
-                            // a numeric string.
+                            // a numeric string; anything else leaves the reward at 0.
                             reward = Double.parseDouble(dataObject.get("point").toString());
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     Log.e("testttt", "type " + type);
@@ -185,6 +185,7 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                     startActivity(CommitSuccessDialogActivity.makeIntent(getApplicationContext(), reward, type));
                     showInterAd(-1, type);
                 }
+                response.close();
             }
         });
     }
@@ -226,6 +227,7 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                 }
+                response.close();
             }
         });
     }

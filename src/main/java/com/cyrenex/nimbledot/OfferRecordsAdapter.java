@@ -88,8 +88,10 @@ public class OfferRecordsAdapter extends RecyclerView.Adapter {
             } else {
                 coins.setVisibility(View.INVISIBLE);
             }
-            // The listener is reset on every bind because holders are recycled. The selected state
-            // of desc mirrors whether the nested list is expanded.
+            // The listener and the collapsed state are reset on every bind because holders are
+            // recycled. The selected state of desc mirrors whether the nested list is expanded.
+            desc.setSelected(false);
+            historyRv.setVisibility(View.GONE);
             desc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -49,6 +49,10 @@ public class SysService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopPlayMusic();
+        if (null != mMediaPlay) {
+            mMediaPlay.release();
+            mMediaPlay = null;
+        }
         getBaseContext().startService(makeIntent(getBaseContext()));
     }
 

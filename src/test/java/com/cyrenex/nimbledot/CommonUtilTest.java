@@ -2,6 +2,7 @@ package com.cyrenex.nimbledot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertArrayEquals;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -127,5 +129,22 @@ public class CommonUtilTest {
         assertEquals(Arrays.asList("levelPics", "adPic", "param"), names);
         assertEquals("USD", param.getString("giftCardCurrency"));
         assertEquals("g1", param.getString("giftCardId"));
+    }
+
+    @Test
+    public void imagesThatCannotBeCompressedAreSentAsChosen() throws Exception {
+        List<String> chosen = Arrays.asList(image("a.png"));
+        File cache = app.getCacheDir();
+        cache.delete();
+        cache.createNewFile();
+        for (Call call : new Call[]{CommonUtil.uploadTask(app, "t7", chosen), CommonUtil.uploadFirstDay(app, "t7", "USD", "g1", chosen, chosen)}) {
+            List<MultipartBody.Part> parts = ((MultipartBody) call.request().body()).parts();
+            for (MultipartBody.Part part : parts.subList(0, parts.size() - 1)) {
+                assertTrue(part.headers().get("Content-Disposition").endsWith("filename=\"a.png\""));
+                Buffer content = new Buffer();
+                part.body().writeTo(content);
+                assertArrayEquals(Files.readAllBytes(new File(chosen.get(0)).toPath()), content.readByteArray());
+            }
+        }
     }
 }

@@ -95,6 +95,13 @@ public class OfferActivityTest {
     }
 
     @Test
+    public void rewardWithoutANumberStillOpensTheResultScreen() throws Exception {
+        Intent result = watchVideo("{\"code\":1,\"data\":{\"point\":null}}");
+        CommitSuccessDialogActivity screen = Robolectric.buildActivity(CommitSuccessDialogActivity.class, result).setup().get();
+        assertEquals("0.0 coins", ((TextView) screen.findViewById(R.id.winning_coins)).getText().toString());
+    }
+
+    @Test
     public void dailyLimitAnswerShowsTheLimitMessage() throws Exception {
         Intent result = watchVideo("{\"code\":3}");
         CommitSuccessDialogActivity screen = Robolectric.buildActivity(CommitSuccessDialogActivity.class, result).setup().get();

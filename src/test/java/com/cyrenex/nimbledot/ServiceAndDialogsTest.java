@@ -39,6 +39,7 @@ public class ServiceAndDialogsTest {
 
         service.destroy();
         assertFalse(player[0].isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
         assertEquals(SysService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 

@@ -390,8 +390,8 @@ public class AdManager {
             mFbInterstitialAd = new com.facebook.ads.InterstitialAd(context, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
         }
 
-        // The loading flag stops a second request while one is in flight. It is cleared only when
-        // a load succeeds.
+        // The loading flag stops a second request while one is in flight. It is cleared when a
+        // load succeeds or fails.
         if (!mFbInterstitialAd.isAdLoaded() && !mFbInterstitialLoading) {
             mFbInterstitialAd.loadAd();
             mFbInterstitialLoading = true;
@@ -402,7 +402,7 @@ public class AdManager {
         mFbInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-
+                mFbInterstitialLoading = false;
             }
 
             @Override
@@ -467,7 +467,7 @@ public class AdManager {
     }
 
     public void showInterstitialAd(Context context) {
-        int rand = (int) (Math.random() * ADVIDEOLIST.size());
+        int rand = ADSTATICLIST.get((int) (Math.random() * ADSTATICLIST.size()));
         switch (rand) {
             case ADMOB:
                 showAdMobInterstitial(context);
