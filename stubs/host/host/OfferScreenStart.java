@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import backend.BackendStub;
 
 import org.junit.Test;
@@ -25,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +31,8 @@ public class OfferScreenStart {
 
     @Test
     public void start() throws Exception {
-        HttpServer backend = BackendStub.start(0, new File("stubs/answers"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.getAddress().getPort()));
+        ServerSocket backend = BackendStub.start(0, new File("stubs/answers"));
+        BackendStub.route(backend.getLocalPort());
         try {
             Context app = RuntimeEnvironment.getApplication();
             Activity offers = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -50,7 +48,7 @@ public class OfferScreenStart {
                 }
             }
         } finally {
-            backend.stop(0);
+            backend.close();
         }
     }
 

@@ -20,7 +20,7 @@ import okhttp3.RequestBody;
 
 public class CommonUtil {
 	public static final String SP_KEY_TASK_SHOWED = "sp_key_task";
-	private static final String BASE_URL = "http://m.service.example";
+	private static final String BASE_URL = "https://m.service.example";
 	private static final String CHECK_USER_URL = BASE_URL+"/new/eatyball/authentication"; // 检查用户是否存在
 	private static final String REWARD_USER_URL = BASE_URL+"/new/eatyball/advideo"; // 广告游戏积分
 	private static final String GET_OFFERS_URL = BASE_URL+"/new/eatyball/adtasklist"; // 获取所有下载任务

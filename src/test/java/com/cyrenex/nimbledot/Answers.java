@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
 import backend.BackendStub;
 
 import java.io.File;
@@ -28,9 +26,7 @@ final class Answers {
     static void reset() throws IOException {
         if (folder == null) {
             folder = Files.createTempDirectory("answers").toFile();
-            HttpServer server = BackendStub.start(0, folder);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+            BackendStub.route(BackendStub.start(0, folder).getLocalPort());
         }
         delete(folder);
     }

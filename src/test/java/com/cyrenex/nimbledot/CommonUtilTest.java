@@ -29,7 +29,7 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilTest {
 
-    private static final String BASE = "http://m.service.example/new/";
+    private static final String BASE = "https://m.service.example/new/";
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static JSONObject formParam(Call call, String url) throws Exception {
