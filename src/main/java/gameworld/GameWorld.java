@@ -9,9 +9,9 @@ import com.badlogic.gdx.utils.viewport.Viewport;
  */
 public class GameWorld {
 
-    private final Viewport camera = new ScreenViewport(new OrthographicCamera());
+    private final Viewport viewport = new ScreenViewport(new OrthographicCamera());
 
     public Viewport getCamera() {
-        return camera;
+        return viewport;
     }
 }

@@ -35,7 +35,7 @@ public class CommonUtil {
 	
 	private static final String UPLOAD_FIRST_DAY_URL = BASE_URL+"/new/eatyball/single/firstDay";
 	private static final String UPLOAD_TASK_URL = BASE_URL+"/new/eatyball/single/uploadTask";
-	private static final String WORKDING_TASKS_URL = BASE_URL+"/new/eatyball/single/successorTasks";
+	private static final String WORKING_TASKS_URL = BASE_URL+"/new/eatyball/single/successorTasks";
 	private static final String GET_PLATFORM_APP_URL = BASE_URL+"/new/eatyball/single/getSourceApp";
 	private static final String GET_TASKS_RECORD_URL = BASE_URL+"/new/eatyball/single/getSingleTaskLog";
 	private static final String REQUEST_SIDAN_URL = BASE_URL+"/new/eatyball/single/identification";
@@ -123,13 +123,13 @@ public class CommonUtil {
 		return call;
 	}
 
-	private static Call buildMultipartBodyRequest(Context ctx, String taskId, List<String> Paths, String url) {
+	private static Call buildMultipartBodyRequest(Context ctx, String taskId, List<String> paths, String url) {
 		RequestBody requestBody;
 		MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder()
 				.setType(MultipartBody.FORM);
 
 		int index = 1;
-		for (String path: Paths) {
+		for (String path: paths) {
             File file = null;
             try {
                 String fileName = ctx.getCacheDir() + File.separator + String.valueOf(System.currentTimeMillis()) + index + "compressImage.jpg";
@@ -209,7 +209,7 @@ public class CommonUtil {
     }
 
 
-	private static Call buiRequestCall(Context ctx, String taskId,
+	private static Call buildRequestCall(Context ctx, String taskId,
 									   String url) {
 		FormBody.Builder builder = new FormBody.Builder();
 		String deviceString = AdsParamUtil.setupAdParams(ctx);
@@ -247,7 +247,7 @@ public class CommonUtil {
 	}
 
 	public static Call getInstallReward(Context ctx, String offerId) {
-		return buiRequestCall(ctx, offerId, GET_INSTALL_REWARDS_URL);
+		return buildRequestCall(ctx, offerId, GET_INSTALL_REWARDS_URL);
 	}
 
 	public static Call getWorkingOffer(Context ctx) {
@@ -259,7 +259,7 @@ public class CommonUtil {
 	}
 
 	public static Call getSignReward(Context ctx, String offerId) {
-		return buiRequestCall(ctx, offerId, GET_SIGN_IN_REWARD_URL);
+		return buildRequestCall(ctx, offerId, GET_SIGN_IN_REWARD_URL);
 	}
 
 	public static Call getRewardBox(Context ctx, int rewardBoxId, String offerId) {
@@ -271,7 +271,7 @@ public class CommonUtil {
 	}
 
 	public static Call uploadQuizOrder(Context ctx, String taskId) {
-		return buiRequestCall(ctx, taskId, UPLOAD_ORDER_URL);
+		return buildRequestCall(ctx, taskId, UPLOAD_ORDER_URL);
 	}
 
 	public static Call getHistoryOrder(Context ctx) {
@@ -292,7 +292,7 @@ public class CommonUtil {
 	}
 
 	public static Call getTasks(Context ctx) {
-		return buildRequestCall(ctx, WORKDING_TASKS_URL);
+		return buildRequestCall(ctx, WORKING_TASKS_URL);
 	}
 
 	public static Call getOfferRecords(Context ctx) {

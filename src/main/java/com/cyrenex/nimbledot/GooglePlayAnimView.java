@@ -45,7 +45,7 @@ public class GooglePlayAnimView extends View{
 	
 	private static final int STATE_NORMAL = 0;
 	private static final int STATE_CIRCLE = 1;
-	private static final int STATE_ZOON_IN = 2;
+	private static final int STATE_ZOOM_IN = 2;
 	private static final int STATE_MOVE_LEFT = 3;
 	private static final int STATE_TEXT_SHOW = 4;
 	private static final int STATE_FINAL = 5;
@@ -126,7 +126,7 @@ public class GooglePlayAnimView extends View{
 		mCircleAnimator.addListener(new BaseAnimatorListener() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				mCurState = STATE_ZOON_IN;
+				mCurState = STATE_ZOOM_IN;
 				mZoomInAnimator.start();
 			}
 		});
@@ -135,7 +135,7 @@ public class GooglePlayAnimView extends View{
 		mCirclePaint.setColor(Color.CYAN);
 		mCirclePaint.setAntiAlias(true);
 		// SRC_IN keeps source pixels only where the destination already has pixels. With this
-		// paint, createCirclBitmap shows the icon cut to the circle drawn first.
+		// paint, createCircleBitmap shows the icon cut to the circle drawn first.
 		mCirclePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		mPlayFadeOutDrawable = BatmobiDrawables.GOOGLE_PLAY_ICON_MASK.decodeImage();
 		// The mask is sized by density alone, without MULTIPLY.
@@ -237,7 +237,7 @@ public class GooglePlayAnimView extends View{
 	 * Returns a copy of source that shows only a centered circle of the given radius; the area
 	 * outside stays transparent.
 	 */
-	private Bitmap createCirclBitmap(Bitmap source, float radius){
+	private Bitmap createCircleBitmap(Bitmap source, float radius){
 		Bitmap target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(target);
 		
@@ -258,7 +258,7 @@ public class GooglePlayAnimView extends View{
 		switch(mCurState){
 		case STATE_CIRCLE:	
 			break;
-		case STATE_ZOON_IN:
+		case STATE_ZOOM_IN:
 			drawStateZoomIn(canvas);
 			break;
 		case STATE_MOVE_LEFT:
@@ -356,9 +356,9 @@ public class GooglePlayAnimView extends View{
 		int delta = 27;
 		
 		float fraction = (Float) mFinalAnimator.getAnimatedValue();
-		int mPlayIconAndTextWidth = mPlayIconWidth + mPlayTextWidth + delta;
+		int playIconAndTextWidth = mPlayIconWidth + mPlayTextWidth + delta;
 		// Same layout as drawNormal, so the fade starts from the row exactly as it was held.
-		float left = (getMeasuredWidth() - mPlayIconAndTextWidth )/2;
+		float left = (getMeasuredWidth() - playIconAndTextWidth )/2;
 		canvas.save();
 		canvas.translate(left,(this.getMeasuredHeight() - mPlayIconHeight)/2);
 		mPlayIconDrawable.setAlpha((int)(fraction * 255));
@@ -376,8 +376,8 @@ public class GooglePlayAnimView extends View{
 	private void drawNormal(Canvas canvas){
 
 		int delta = 27;
-		int mPlayIconAndTextWidth = mPlayIconWidth + mPlayTextWidth + delta;
-		float left = (getMeasuredWidth() - mPlayIconAndTextWidth )/2;
+		int playIconAndTextWidth = mPlayIconWidth + mPlayTextWidth + delta;
+		float left = (getMeasuredWidth() - playIconAndTextWidth )/2;
 		canvas.save();
 		canvas.translate(left,(this.getMeasuredHeight() - mPlayIconHeight)/2);
 		mPlayIconDrawable.draw(canvas);

@@ -10,10 +10,10 @@ public class ImageUtil {
     /**
      * @param srcPath    需要压缩的图片路径
      * @param targetPath 输出的压缩图片路径
-     * @param sizeKB     JPEG 压缩质量（0-100）
+     * @param quality    JPEG 压缩质量（0-100）
      * @return 输出图片的路径, or null when no compressed file was written
      */
-    public static String compressImage(String srcPath, String targetPath, int sizeKB) {
+    public static String compressImage(String srcPath, String targetPath, int quality) {
         // Any failure is printed and gives null, including a source that cannot be decoded.
         Bitmap target = getScaledBitmap(srcPath);
         File image = new File(targetPath);
@@ -27,7 +27,7 @@ public class ImageUtil {
             }
             try (FileOutputStream fos = new FileOutputStream(image)) {
                 //压缩图片的方法，各个参数是：压缩图片格式，压缩比（0-100），输出流
-                target.compress(Bitmap.CompressFormat.JPEG, sizeKB, fos);
+                target.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,17 +52,17 @@ public class ImageUtil {
 
     /* 计算缩放比比例 */
     private static int calculateInSampleSize(BitmapFactory.Options options) {
-        final int hight = options.outHeight;
+        final int height = options.outHeight;
         final int width = options.outWidth;
         int inSampleSize = 1;
-        int standourdHight = 240;
-        int standourdWidth = 400;
+        int standardHeight = 240;
+        int standardWidth = 400;
         // Height is compared with 400 and width with 240. Integer division runs before round, so
         // round changes nothing. Example: 1200 high by 1600 wide gives min(3, 6) = 3. A result of
         // 0, e.g. 500 by 200, is treated by the decoder as 1.
-        if (hight > standourdWidth || width > standourdHight) {
-            final int heightRatio = Math.round(hight / standourdWidth);
-            final int widthRatio = Math.round(width / standourdHight);
+        if (height > standardWidth || width > standardHeight) {
+            final int heightRatio = Math.round(height / standardWidth);
+            final int widthRatio = Math.round(width / standardHeight);
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;

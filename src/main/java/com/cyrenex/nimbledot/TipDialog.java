@@ -27,12 +27,12 @@ public class TipDialog extends DialogFragment implements View.OnClickListener {
 
     private OnButtonClickListener mListener;
 
-    public static TipDialog newInstance(int args) {
+    public static TipDialog newInstance(int coins) {
         Bundle bundle = new Bundle();
-        bundle.putInt("coins", args);
-        TipDialog recommendDialogFramgent = new TipDialog();
-        recommendDialogFramgent.setArguments(bundle);
-        return recommendDialogFramgent;
+        bundle.putInt("coins", coins);
+        TipDialog dialog = new TipDialog();
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
