@@ -48,12 +48,12 @@ public class CommitSuccessDialogActivity extends Activity implements
 	}
 
 	private void initView() {
-		mWinningCoins = (TextView) findViewById(R.id.winning_coins);
-		mConfirm = (TextView) findViewById(R.id.ticket_confirm);
-		mCongratulations = (RelativeLayout) findViewById(R.id.congratulations_msg);
+		mWinningCoins = findViewById(R.id.winning_coins);
+		mConfirm = findViewById(R.id.ticket_confirm);
+		mCongratulations = findViewById(R.id.congratulations_msg);
 
-		mLimitationText = (TextView) findViewById(R.id.limitation_msg);
-		mCheck = (TextView) findViewById(R.id.ticket_check);
+		mLimitationText = findViewById(R.id.limitation_msg);
+		mCheck = findViewById(R.id.ticket_check);
 		mConfirm.setOnClickListener(this);
 		mCheck.setOnClickListener(this);
 	}

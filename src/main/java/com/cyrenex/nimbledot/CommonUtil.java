@@ -68,9 +68,7 @@ public class CommonUtil {
 		Request request = new Request.Builder().url(url)
 				.post(builder.build()).build();
 
-		Call call = client.newCall(request);
-
-		return call;
+		return client.newCall(request);
 	}
 
 	private static Call buildRequestCall(Context ctx, String giftCardId, String taskId,
@@ -90,9 +88,7 @@ public class CommonUtil {
 		Request request = new Request.Builder().url(url)
 				.post(builder.build()).build();
 
-		Call call = client.newCall(request);
-
-		return call;
+		return client.newCall(request);
 	}
 
 	private static Call buildRequestCall(Context ctx, int cardId, String taskId,
@@ -111,16 +107,12 @@ public class CommonUtil {
 		builder.add("param", paramString);
 		Request request = new Request.Builder().url(url)
 				.post(builder.build()).build();
-		Call call = client.newCall(request);
-
-		return call;
+		return client.newCall(request);
 	}
 
 	private static Call buildGetRequestCall(String url) {
 		Request request = new Request.Builder().url(url).get().build();
-		Call call = client.newCall(request);
-
-		return call;
+		return client.newCall(request);
 	}
 
 	private static Call buildMultipartBodyRequest(Context ctx, String taskId, List<String> paths, String url) {
@@ -224,9 +216,7 @@ public class CommonUtil {
 		Request request = new Request.Builder().url(url)
 				.post(builder.build()).build();
 
-		Call call = client.newCall(request);
-
-		return call;
+		return client.newCall(request);
 	}
 
 

@@ -50,8 +50,8 @@ public class DepositeDialog extends DialogFragment implements View.OnClickListen
     }
 
     private void initView(){
-        mContent = (TextView)mView.findViewById(R.id.text);
-        mButton = (Button) mView.findViewById(R.id.btn);
+        mContent = mView.findViewById(R.id.text);
+        mButton = mView.findViewById(R.id.btn);
         mButton.setOnClickListener(this);
         if (getArguments().getInt("coins") > 0){
             String sContent = String.format(getContext().getString(R.string.congratulation_text),  getArguments().getInt("coins"));

@@ -39,7 +39,7 @@ public class DepositeDialog2 extends DialogFragment implements View.OnClickListe
     }
 
     private void initView(){
-        mButton = (Button) mView.findViewById(R.id.btn);
+        mButton = mView.findViewById(R.id.btn);
         mButton.setOnClickListener(this);
     }
 

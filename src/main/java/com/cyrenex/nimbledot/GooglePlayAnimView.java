@@ -245,7 +245,7 @@ public class GooglePlayAnimView extends View{
 		canvas.drawARGB(0, 0, 0, 0);  
 		// The circle must be drawn before the bitmap, because SRC_IN in mCirclePaint needs it as
 		// the destination.
-		canvas.drawCircle((int)(source.getWidth()/2), (int)(source.getHeight()/2), radius, mBitmapPaint); 		
+		canvas.drawCircle(source.getWidth()/2, source.getHeight()/2, radius, mBitmapPaint); 		
 		canvas.drawBitmap(source, rect, rect, mCirclePaint);
 		
 		return target;

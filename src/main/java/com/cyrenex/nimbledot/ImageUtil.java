@@ -46,8 +46,7 @@ public class ImageUtil {
         //计算缩放比例，返回一个inSampleSize值，这个值是int类型的，如果是2，则这个bitmap的大小会是之前的1/4
         options.inSampleSize = calculateInSampleSize(options);
         options.inJustDecodeBounds = false;
-        Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
-        return bmp;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     /* 计算缩放比比例 */

@@ -61,8 +61,8 @@ public class OfferDialog extends DialogFragment implements View.OnClickListener 
     }
 
     private void initView() {
-        mContent = (TextView) mView.findViewById(R.id.text);
-        mButton = (Button) mView.findViewById(R.id.btn);
+        mContent = mView.findViewById(R.id.text);
+        mButton = mView.findViewById(R.id.btn);
 
         mButton.setOnClickListener(this);
         int coins = getArguments().getInt("coins");

@@ -52,13 +52,12 @@ public class TipDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void initView() {
-        mContent = (TextView) mView.findViewById(R.id.text);
-        mButton = (Button) mView.findViewById(R.id.btn);
+        mContent = mView.findViewById(R.id.text);
+        mButton = mView.findViewById(R.id.btn);
         mButton.setOnClickListener(this);
     }
 

@@ -316,7 +316,7 @@ public class AdManager {
      */
     public View loadBannerAd(Context context, AdBannerLoadListener adBannerListener) {
         mAdBannerLoadListener = adBannerListener;
-        if (Double.valueOf(Math.random()) < 0.7)
+        if (Math.random() < 0.7)
             return loadFbBannerAd(context);
         return loadAdMobBannerAd(context);
     }
