@@ -75,20 +75,22 @@ public class OfferActivityTest {
         assertEquals(activity.getString(R.string.app_outdated_text), text.getText().toString());
     }
 
-    private Intent watchVideo(String reward) throws Exception {
+    /**
+     * Watches a video with the given reward answer and opens the result screen it starts.
+     */
+    private CommitSuccessDialogActivity watchVideo(String reward) throws Exception {
         Answers.answer("/new/eatyball/advideo", reward);
         OfferActivity activity = open("{\"code\":1}");
         activity.findViewById(R.id.video_task_option).performClick();
         Intent[] opened = new Intent[1];
         Answers.waitUntil(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(CommitSuccessDialogActivity.class.getName(), opened[0].getComponent().getClassName());
-        return opened[0];
+        return Robolectric.buildActivity(CommitSuccessDialogActivity.class, opened[0]).setup().get();
     }
 
     @Test
     public void watchedVideoIsRewardedAndAnInterstitialIsAskedFor() throws Exception {
-        Intent result = watchVideo("{\"code\":1,\"data\":{\"point\":12}}");
-        CommitSuccessDialogActivity screen = Robolectric.buildActivity(CommitSuccessDialogActivity.class, result).setup().get();
+        CommitSuccessDialogActivity screen = watchVideo("{\"code\":1,\"data\":{\"point\":12}}");
         assertEquals("12.0 coins", ((TextView) screen.findViewById(R.id.winning_coins)).getText().toString());
         Answers.waitUntil(() -> ShadowLog.getLogsForTag("AdManager").stream().anyMatch(log -> log.msg.startsWith("show Inter Ads")));
         assertTrue(ShadowLog.getLogsForTag("AdManager").stream().anyMatch(log -> log.msg.startsWith("show Inter Ads")));
@@ -96,15 +98,13 @@ public class OfferActivityTest {
 
     @Test
     public void rewardWithoutANumberStillOpensTheResultScreen() throws Exception {
-        Intent result = watchVideo("{\"code\":1,\"data\":{\"point\":null}}");
-        CommitSuccessDialogActivity screen = Robolectric.buildActivity(CommitSuccessDialogActivity.class, result).setup().get();
+        CommitSuccessDialogActivity screen = watchVideo("{\"code\":1,\"data\":{\"point\":null}}");
         assertEquals("0.0 coins", ((TextView) screen.findViewById(R.id.winning_coins)).getText().toString());
     }
 
     @Test
     public void dailyLimitAnswerShowsTheLimitMessage() throws Exception {
-        Intent result = watchVideo("{\"code\":3}");
-        CommitSuccessDialogActivity screen = Robolectric.buildActivity(CommitSuccessDialogActivity.class, result).setup().get();
+        CommitSuccessDialogActivity screen = watchVideo("{\"code\":3}");
         TextView limitation = screen.findViewById(R.id.limitation_msg);
         assertEquals(screen.getString(R.string.sorry_you_have_reached_the_maximum_number_of_bonuses_today), limitation.getText().toString());
     }
